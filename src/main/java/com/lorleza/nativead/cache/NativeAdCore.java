@@ -36,10 +36,9 @@ public class NativeAdCore extends AdAdapter implements VisibilityTracker.Listene
     MediaView mediaView;
     private VisibilityTracker<AdResponse.AdData> viewabilityTracker;
     /**
-     * Static, so shared by every instance: each prepare() resets it, and expiry and reported
-     * latency count from the latest prepare of any ad.
+     * Set by each prepare(): expiry and reported latency count from this ad's latest prepare.
      */
-    private static long loadTime = System.currentTimeMillis();
+    private long loadTime = System.currentTimeMillis();
     private AdResponse.AdConfig adConfig;
     private NativeAd.MediaCacheFlag cacheFlag = NativeAd.MediaCacheFlag.ALL;
     /**

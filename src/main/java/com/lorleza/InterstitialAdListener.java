@@ -1,0 +1,5 @@
+package com.lorleza;
+
+public interface InterstitialAdListener extends AdListener {
+    void onAdClose(Ad ad);
+}

@@ -1,0 +1,5 @@
+package com.lorleza;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}

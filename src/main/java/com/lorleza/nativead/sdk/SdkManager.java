@@ -1,0 +1,35 @@
+package com.lorleza.nativead.sdk;
+
+import android.content.Context;
+
+/**
+ * What LorlezaSDK.init was given, and the ad server's base URL, read from the system property
+ * lorleza.server.url.
+ */
+public class SdkManager {
+    private static final SdkManager INSTANCE = new SdkManager();
+
+    private Context context;
+    private String appKey;
+
+    public static SdkManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context, String appKey) {
+        this.context = context.getApplicationContext();
+        this.appKey = appKey;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getServerUrl() {
+        return System.getProperty("lorleza.server.url");
+    }
+}

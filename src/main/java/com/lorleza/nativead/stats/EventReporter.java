@@ -1,0 +1,21 @@
+package com.lorleza.nativead.stats;
+
+import android.net.Uri;
+
+import com.lorleza.nativead.sdk.SdkManager;
+import com.lorleza.util.UrlPinger;
+
+/**
+ * Sends an ad event, such as an impression (type 2), to the ad server.
+ */
+public class EventReporter {
+    public static void report(String placementId, String campId, long latency, String valid, int type) {
+        UrlPinger.ping(Uri.parse(SdkManager.getInstance().getServerUrl()).buildUpon().appendPath("event")
+                .appendQueryParameter("appkey", SdkManager.getInstance().getAppKey())
+                .appendQueryParameter("placement", placementId)
+                .appendQueryParameter("camp", campId)
+                .appendQueryParameter("latency", String.valueOf(latency))
+                .appendQueryParameter("valid", valid)
+                .appendQueryParameter("type", String.valueOf(type)).toString());
+    }
+}

@@ -113,8 +113,13 @@ public class NativeAdTest extends SdkTestBase {
     public void destroyAndExpiryInvalidate() throws Exception {
         NativeAd ad = load("native", NativeAd.MediaCacheFlag.ALL);
         assertFalse(ad.isAdInvalidated());
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(31));
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(20));
+        events.clear();
+        NativeAd later = load("native", NativeAd.MediaCacheFlag.ALL);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(11));
+        // Each ad's 30 minutes count from its own load.
         assertTrue(ad.isAdInvalidated());
+        assertFalse(later.isAdInvalidated());
         ad.destroy();
         assertNull(ad.getAdName());
         assertFalse(ad.isAdLoaded());

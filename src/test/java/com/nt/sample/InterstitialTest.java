@@ -54,7 +54,8 @@ public class InterstitialTest extends SdkTestBase {
         assertEquals("Close", close.getText().toString());
         close.performClick();
         await(() -> logged("ADUtil:onAdClose") == 1 && !dialog.isShowing());
-        await(() -> logged("ADUtil:onAdLoaded") >= 2);
+        // onAdClose reloads the closed ad as well as the new one.
+        await(() -> logged("ADUtil:onAdLoaded") == 3);
         ADUtil.showInterstitial(activity);
         assertNotSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

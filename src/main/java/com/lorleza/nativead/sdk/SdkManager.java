@@ -1,6 +1,7 @@
 package com.lorleza.nativead.sdk;
 
 import android.content.Context;
+import android.net.Uri;
 
 /**
  * What LorlezaSDK.init was given, and the ad server's base URL, read from the system property
@@ -25,11 +26,11 @@ public class SdkManager {
         return context;
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
-    public String getServerUrl() {
-        return System.getProperty("lorleza.server.url");
+    /**
+     * The ad server's URL for the given path, carrying the app key.
+     */
+    public Uri.Builder buildServerUrl(String path) {
+        return Uri.parse(System.getProperty("lorleza.server.url")).buildUpon().appendPath(path)
+                .appendQueryParameter("appkey", appKey);
     }
 }

@@ -1,7 +1,5 @@
 package com.lorleza.nativead.stats;
 
-import android.net.Uri;
-
 import com.lorleza.nativead.sdk.SdkManager;
 import com.lorleza.util.UrlPinger;
 
@@ -10,8 +8,7 @@ import com.lorleza.util.UrlPinger;
  */
 public class EventReporter {
     public static void report(String placementId, String campId, long latency, String valid, int type) {
-        UrlPinger.ping(Uri.parse(SdkManager.getInstance().getServerUrl()).buildUpon().appendPath("event")
-                .appendQueryParameter("appkey", SdkManager.getInstance().getAppKey())
+        UrlPinger.ping(SdkManager.getInstance().buildServerUrl("event")
                 .appendQueryParameter("placement", placementId)
                 .appendQueryParameter("camp", campId)
                 .appendQueryParameter("latency", String.valueOf(latency))

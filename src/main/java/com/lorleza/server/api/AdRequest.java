@@ -1,7 +1,6 @@
 package com.lorleza.server.api;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.lorleza.nativead.sdk.SdkManager;
 import com.lorleza.server.api.model.AdResponse;
@@ -30,8 +29,7 @@ public class AdRequest {
      */
     public AdResponse execute() {
         try {
-            String url = Uri.parse(SdkManager.getInstance().getServerUrl()).buildUpon().appendPath("ads")
-                    .appendQueryParameter("appkey", SdkManager.getInstance().getAppKey())
+            String url = SdkManager.getInstance().buildServerUrl("ads")
                     .appendQueryParameter("placement", placementId)
                     .appendQueryParameter("count", String.valueOf(count)).toString();
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

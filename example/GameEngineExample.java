@@ -51,6 +51,8 @@ public class GameEngineExample {
         runMainLooper(100);
         System.out.println("AdmobRewardVideo.hasRewardVideo() = " + AdmobRewardVideo.hasRewardVideo());
         AdmobRewardVideo.showRewardVideo();
+        // The show is posted to the UI thread; let it run before reading the flag again.
+        shadowOf(Looper.getMainLooper()).runOneTask();
         System.out.println("AdmobRewardVideo.hasRewardVideo() = " + AdmobRewardVideo.hasRewardVideo());
 
         ADUtil.init(activity);

@@ -1,7 +1,7 @@
 package com.talrovik.sdk;
 
-import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
@@ -11,8 +11,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
- * Static wrapper around one AdMob rewarded video instance. init must run before any other method,
- * and its context must be an Activity because showRewardVideo casts it.
+ * Static wrapper around one AdMob rewarded video instance. init must run before any other method.
  */
 public class AdmobRewardVideo
 {
@@ -42,7 +41,7 @@ public class AdmobRewardVideo
 
     public static void init(final Context ctx)
     {
-        context = ctx;
+        context = ctx.getApplicationContext();
         MobileAds.initialize(ctx,APP_ID);
 
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(ctx);
@@ -104,7 +103,7 @@ public class AdmobRewardVideo
      */
     public static void showRewardVideo()
     {
-        ((Activity)context).runOnUiThread(new Runnable()
+        new Handler(context.getMainLooper()).post(new Runnable()
         {
             @Override
             public void run()

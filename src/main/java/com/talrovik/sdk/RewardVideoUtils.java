@@ -1,7 +1,7 @@
 package com.talrovik.sdk;
 
-import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.util.Log;
 
 import com.facebook.ads.Ad;
@@ -15,8 +15,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 /**
  * Static wrapper that loads rewarded videos from Facebook Audience Network and AdMob and shows
- * whichever is ready. init must run first, with an Activity as context, since showRewardVideo
- * casts it.
+ * whichever is ready. init must run first; the ads are built with the context it is given.
  */
 public class RewardVideoUtils
 {
@@ -195,7 +194,7 @@ public class RewardVideoUtils
     public static void init(Context ctx)
     {
         // Both networks start loading immediately, Facebook first.
-        context = ctx;
+        context = ctx.getApplicationContext();
         initFB(ctx);
         initAdmob(ctx);
     }
@@ -208,7 +207,7 @@ public class RewardVideoUtils
 
     public static void showRewardVideo()
     {
-        ((Activity)context).runOnUiThread(new Runnable()
+        new Handler(context.getMainLooper()).post(new Runnable()
         {
             @Override
             public void run()

@@ -35,6 +35,9 @@ public class RewardVideoTest {
         RewardVideoUtils.showRewardVideo();
         // The Facebook ad that its close rebuilt is not loaded yet, so this one is AdMob's.
         RewardVideoUtils.showRewardVideo();
+        // Each show is posted to the main thread; run the two shows, not the reloads queued behind them.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).runOneTask();
         // AdMob's listener logs the reward, then RewardedCallBack does.
         assertEquals(Arrays.asList(" onRewarded! currency:  amount: 0", " onRewarded! currency: coins amount: 10",
                 " onRewarded! currency: coins amount: 10"), rewards("RewardVideoUtil"));
@@ -52,6 +55,7 @@ public class RewardVideoTest {
         assertTrue(AdmobRewardVideo.hasRewardVideo());
 
         AdmobRewardVideo.showRewardVideo();
+        shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(Arrays.asList(" onRewarded! currency: coins amount: 10"), rewards("AdmobRewardVideo"));
         assertFalse(AdmobRewardVideo.hasRewardVideo());
         shadowOf(Looper.getMainLooper()).idle();

@@ -47,7 +47,7 @@ public class NativeAdCore extends AdAdapter implements VisibilityTracker.Listene
     private volatile boolean loaded = false;
     Bitmap coverBitmap;
     private boolean viewsTracked;
-    private Set<String> clickableViewTexts;
+    private Set<String> impressedCampIds;
     private MediaDownloadListener mediaListener;
 
     public NativeAdCore() {
@@ -104,21 +104,21 @@ public class NativeAdCore extends AdAdapter implements VisibilityTracker.Listene
         // Switching to ALL stops loadPendingMedia() from downloading again.
         cacheFlag = NativeAd.MediaCacheFlag.ALL;
         // A fresh set lets each campaign count one impression for this cover.
-        clickableViewTexts = new HashSet<>();
+        impressedCampIds = new HashSet<>();
     }
 
     @Override
-    public void onImageFailed(String str) {
+    public void onImageFailed(String message) {
         getController().notifyError(getController().getNoFillError().appendErrorMessage("c103"));
     }
 
     @Override
-    public void onVisibilityChanged(Map<View, AdResponse.AdData> map, Map<View, AdResponse.AdData> map2) {
+    public void onVisibilityChanged(Map<View, AdResponse.AdData> visible, Map<View, AdResponse.AdData> invisible) {
         // Only the first callback with visible views records; later callbacks are ignored.
-        if (isAdLoaded() && !viewsTracked && map != null && map.size() > 0) {
-            for (View next : map.keySet()) {
+        if (isAdLoaded() && !viewsTracked && visible != null && visible.size() > 0) {
+            for (View next : visible.keySet()) {
                 viewsTracked = true;
-                recordImpression(next, map.get(next));
+                recordImpression(next, visible.get(next));
             }
         }
     }
@@ -135,7 +135,7 @@ public class NativeAdCore extends AdAdapter implements VisibilityTracker.Listene
             getController().notifyError(getController().getNoFillError().appendErrorMessage("c102"));
             return;
         }
-        if (!(adsResponse == null || adsResponse.getTracking() == null)) {
+        if (adsResponse != null && adsResponse.getTracking() != null) {
             UrlPinger.ping(adsResponse.getTracking().getUrl());
         }
         // With ALL the ad counts as loaded only after the cover downloads; otherwise it is loaded
@@ -152,18 +152,18 @@ public class NativeAdCore extends AdAdapter implements VisibilityTracker.Listene
         TaskExecutor.execute(new DownloadMediaTask(this, creative));
     }
 
-    private void recordImpression(View view, AdResponse.AdData fddImageFile) {
+    private void recordImpression(View view, AdResponse.AdData data) {
         // The set is null until a cover loads and after invalidate(), so no impression is counted
         // then; campaign IDs are trimmed before the duplicate check.
-        if (clickableViewTexts != null && !clickableViewTexts.contains(fddImageFile.getCampId().trim())) {
-            clickableViewTexts.add(fddImageFile.getCampId().trim());
+        if (impressedCampIds != null && !impressedCampIds.contains(data.getCampId().trim())) {
+            impressedCampIds.add(data.getCampId().trim());
             // Only count the impression while the tracked view still belongs to this ad
             if (viewabilityTracker.getOwnerHash(view) == System.identityHashCode(this)) {
-                UrlPinger.ping(fddImageFile.getImpressionUrl());
+                UrlPinger.ping(data.getImpressionUrl());
                 getController().notifyImpression();
-                // Latency runs from the last prepare(); true ^ invalid yields "true" while the ad
-                // is still valid.
-                EventReporter.report(getController().getPlacementId(), adData.getCampId(), System.currentTimeMillis() - loadTime, String.valueOf(true ^ isAdInvalidated()), 2);
+                // Latency runs from the last prepare(); the flag is "true" while the ad is still
+                // valid.
+                EventReporter.report(getController().getPlacementId(), adData.getCampId(), System.currentTimeMillis() - loadTime, String.valueOf(!isAdInvalidated()), 2);
                 if (viewabilityTracker != null) {
                     // The tracker is destroyed after the first impression so it stops calling
                     // back.
@@ -293,9 +293,9 @@ public class NativeAdCore extends AdAdapter implements VisibilityTracker.Listene
      */
     public void invalidate() {
         loaded = false;
-        if (clickableViewTexts != null) {
-            clickableViewTexts.clear();
-            clickableViewTexts = null;
+        if (impressedCampIds != null) {
+            impressedCampIds.clear();
+            impressedCampIds = null;
         }
         releaseMedia();
         stopViewability();
@@ -315,8 +315,8 @@ public class NativeAdCore extends AdAdapter implements VisibilityTracker.Listene
      * AdChoicesView subtrees. The media view is tracked so impressions fire when it becomes
      * visible.
      */
-    public void registerClickableViews(View view, MediaView mediaView2, List<View> list) {
-        if (view == null || mediaView2 == null) {
+    public void registerClickableViews(View view, MediaView adMediaView, List<View> list) {
+        if (view == null || adMediaView == null) {
             getController().notifyError(getController().getInternalError().appendErrorMessage("mediaView is null"));
             return;
         }
@@ -324,11 +324,10 @@ public class NativeAdCore extends AdAdapter implements VisibilityTracker.Listene
             getController().notifyError(getController().getInternalError().appendErrorMessage("Ad is invalidated."));
         }
         if (list == null) {
-            List<View> arrayList = new ArrayList<>();
-            collectClickableViews(arrayList, view);
-            list = arrayList;
+            list = new ArrayList<>();
+            collectClickableViews(list, view);
         }
-        mediaView = mediaView2;
+        mediaView = adMediaView;
         mediaView.setOnClickListener(clickListener);
         // A downloaded cover is shown at once; otherwise the deferred download starts.
         if (coverBitmap != null) {
@@ -337,8 +336,8 @@ public class NativeAdCore extends AdAdapter implements VisibilityTracker.Listene
             loadPendingMedia();
         }
         if (list.size() > 0) {
-            for (View onClickListener : list) {
-                onClickListener.setOnClickListener(clickListener);
+            for (View clickableView : list) {
+                clickableView.setOnClickListener(clickListener);
             }
         }
         if (viewabilityTracker != null) {

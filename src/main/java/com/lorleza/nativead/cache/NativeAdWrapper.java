@@ -18,9 +18,9 @@ public class NativeAdWrapper {
     /**
      * Starts with an empty core; ad data arrives only when the controller loads an ad.
      */
-    protected NativeAdWrapper(Context context, String s) {
+    protected NativeAdWrapper(Context context, String placementId) {
         adCore = new NativeAdCore();
-        loader = new AdController(context, s);
+        loader = new AdController(context, placementId);
         loader.setAdapter(adCore);
     }
 
@@ -28,9 +28,9 @@ public class NativeAdWrapper {
      * Starts with a core already holding one unit of a fetched response, so several ads can be
      * built from a single request.
      */
-    protected NativeAdWrapper(Context context, String s, AdResponse adsResponse, AdResponse.AdUnit adUnit, NativeAd.MediaCacheFlag cacheFlag) {
+    protected NativeAdWrapper(Context context, String placementId, AdResponse adsResponse, AdResponse.AdUnit adUnit, NativeAd.MediaCacheFlag cacheFlag) {
        adCore = new NativeAdCore(adsResponse, adUnit, cacheFlag);
-        loader=new AdController(context,s);
+        loader=new AdController(context,placementId);
         loader.setAdapter(adCore);
     }
 

@@ -74,7 +74,6 @@ public class AdmobRewardVideo
             public void onRewarded(RewardItem rewardItem) {
                 Log.e(TAG, "onRewarded");
 
-                String.format(" onRewarded! currency: %s amount: %d",rewardItem.getType(),rewardItem.getAmount());
                 RewardedCallBack(rewardItem.getType(),rewardItem.getAmount());
 
             }
